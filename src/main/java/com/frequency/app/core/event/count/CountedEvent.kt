@@ -1,0 +1,5 @@
+package com.frequency.app.core.event.count
+
+enum class CountedEvent {
+    ENTER_APP
+}

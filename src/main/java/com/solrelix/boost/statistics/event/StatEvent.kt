@@ -1,0 +1,7 @@
+package com.solrelix.boost.statistics.event
+
+class StatEvent {
+    var eventId: String? = null
+    var label: String? = null
+    var status: String? = null
+}
