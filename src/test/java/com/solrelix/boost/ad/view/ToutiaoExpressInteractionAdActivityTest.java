@@ -1,6 +1,7 @@
 package com.solrelix.boost.ad.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,17 +92,13 @@ public class ToutiaoExpressInteractionAdActivityTest {
     }
 
     @Test
-    public void withNoAdWaitingItFinishesAtOnce() {
-        ActivityController<ToutiaoExpressInteractionAdActivity> controller =
-                Robolectric.buildActivity(ToutiaoExpressInteractionAdActivity.class).create();
-        assertTrue(controller.get().isFinishing());
-    }
-
-    @Test
-    public void launchedFromTheApplicationItStartsANewTask() {
+    public void fromTheApplicationItStartsANewTaskAndWithNoAdWaitingItFinishesAtOnce() {
         ToutiaoExpressInteractionAdActivity.Companion.launch(RuntimeEnvironment.getApplication(),
                 new TTNativeExpressAd(adView), null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(Robolectric.buildActivity(ToutiaoExpressInteractionAdActivity.class, started).create().get().isFinishing());
+
+        assertTrue(Robolectric.buildActivity(ToutiaoExpressInteractionAdActivity.class).create().get().isFinishing());
     }
 }
