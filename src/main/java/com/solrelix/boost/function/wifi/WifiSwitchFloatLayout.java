@@ -176,6 +176,7 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
     }
 
     public void fadeInTitle(int textId, Animator.AnimatorListener animatorListener) {
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText(textId);
         ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(contentLayout, "alpha", 0f,
                 1f);

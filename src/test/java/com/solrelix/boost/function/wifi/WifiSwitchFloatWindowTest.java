@@ -77,6 +77,15 @@ public class WifiSwitchFloatWindowTest {
     }
 
     @Test
+    public void fadeInTitleShowsTheTitle() {
+        layout.fadeInTitle(android.R.string.ok, null);
+        idleFor(400);
+        View title = layout.findViewById(R.id.auu);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(1f, title.getAlpha() * layout.findViewById(R.id.ach).getAlpha(), 0f);
+    }
+
+    @Test
     public void resultPanelTakesTheColourOfTheResultAndTheAnimatedHeight() {
         WifiSwitchScanResultBg resultBg = layout.findViewById(R.id.axc);
         layout.animateHeight(300, 0, 120, true, null);
