@@ -74,20 +74,20 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
     protected void onFinishInflate() {
         super.onFinishInflate();
         slideView = findViewById(R.id.acc);
-        titleView = (TextView) findViewById(R.id.auu);
-        statusText = (TextView) findViewById(R.id.aus);
-        topContainer = (ViewGroup) findViewById(R.id.ace);
-        bottomContainer = (ViewGroup) findViewById(R.id.acb);
-        iconView = (ImageView) findViewById(R.id.aut);
-        resultText = (TextView) findViewById(R.id.auw);
-        closeIcon = (ImageView) findViewById(R.id.auv);
-        scanIcon = (ImageView) findViewById(R.id.a_2);
-        scanView = (WifiSwitchScanView) findViewById(R.id.avq);
-        extraIcon = (ImageView) findViewById(R.id.axd);
-        scanResultBg = (WifiSwitchScanResultBg) findViewById(R.id.axc);
-        successIcon = (ImageView) findViewById(R.id.axb);
-        contentLayout = (LinearLayout) findViewById(R.id.ach);
-        loadingIcon = (ImageView) findViewById(R.id.a_1);
+        titleView = findViewById(R.id.auu);
+        statusText = findViewById(R.id.aus);
+        topContainer = findViewById(R.id.ace);
+        bottomContainer = findViewById(R.id.acb);
+        iconView = findViewById(R.id.aut);
+        resultText = findViewById(R.id.auw);
+        closeIcon = findViewById(R.id.auv);
+        scanIcon = findViewById(R.id.a_2);
+        scanView = findViewById(R.id.avq);
+        extraIcon = findViewById(R.id.axd);
+        scanResultBg = findViewById(R.id.axc);
+        successIcon = findViewById(R.id.axb);
+        contentLayout = findViewById(R.id.ach);
+        loadingIcon = findViewById(R.id.a_1);
         fullHeight = DensityUtil.dpToPx(230);
         collapsedHeight = DensityUtil.dpToPx(98);
         maxHeight = DensityUtil.dpToPx(145);
@@ -327,7 +327,7 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
                 layoutParams.height = currentHeight;
                 slideView.setLayoutParams(layoutParams);
                 slideView.requestLayout();
-                scanResultBg.resetHeight((currentHeight));
+                scanResultBg.resetHeight(currentHeight);
             }
         });
         valueAnimator.setDuration(duration);
@@ -430,8 +430,7 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
     private void springBack() {
         final int oldScrollY = getScrollY();
 
-        final int toScrollY = -oldScrollY;
-        final int scrollDistance = toScrollY;
+        final int scrollDistance = -oldScrollY;
         mScroller.startScroll(0, oldScrollY, 0, scrollDistance,
                 Math.abs(scrollDistance));
         postInvalidate();
@@ -440,8 +439,7 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
     private void scrollOut() {
         final int oldScrollY = getScrollY();
 
-        final int toScrollY = this.getHeight() - this.getScrollY();
-        final int scrollDistance = toScrollY;
+        final int scrollDistance = this.getHeight() - this.getScrollY();
         mScroller.startScroll(0, oldScrollY, 0, scrollDistance,
                 Math.abs(scrollDistance));
         postInvalidate();
