@@ -188,14 +188,14 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
     }
 
     public void fadeOutContent(Animator.AnimatorListener animatorListener) {
-        ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(contentLayout, "alpha", 1f,
+        ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(contentLayout, "alpha", 1f,
                 0f);
-        fadeInAnim.setDuration(300);
-        fadeInAnim.setStartDelay(300);
+        fadeOutAnim.setDuration(300);
+        fadeOutAnim.setStartDelay(300);
         if (animatorListener != null) {
-            fadeInAnim.addListener(animatorListener);
+            fadeOutAnim.addListener(animatorListener);
         }
-        fadeInAnim.start();
+        fadeOutAnim.start();
     }
 
     public void spinLoadingIcon(Animator.AnimatorListener animatorListener) {
@@ -243,12 +243,12 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
     }
 
     public void slideDownView(Animator.AnimatorListener animatorListener) {
-        ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(slideView, "translationY", -collapsedHeight, 0);
-        fadeInAnim.setDuration(400);
+        ObjectAnimator slideAnim = ObjectAnimator.ofFloat(slideView, "translationY", -collapsedHeight, 0);
+        slideAnim.setDuration(400);
         if (animatorListener != null) {
-            fadeInAnim.addListener(animatorListener);
+            slideAnim.addListener(animatorListener);
         }
-        fadeInAnim.start();
+        slideAnim.start();
     }
 
     public void showStatusText() {
@@ -296,12 +296,12 @@ public class WifiSwitchFloatLayout extends LinearLayout implements View.OnTouchL
      */
     public void slideOutView(View view, int duration, Animator.AnimatorListener animatorListener) {
         LogUtil.d("WIFI_SWITCH", "inside消失动画，往上拉退出 start");
-        ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight());
-        fadeInAnim.setDuration(duration);
+        ObjectAnimator slideAnim = ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight());
+        slideAnim.setDuration(duration);
         if (animatorListener != null) {
-            fadeInAnim.addListener(animatorListener);
+            slideAnim.addListener(animatorListener);
         }
-        fadeInAnim.start();
+        slideAnim.start();
         LogUtil.d("WIFI_SWITCH", "inside消失动画，往上拉退出 end");
     }
 
