@@ -48,8 +48,8 @@ class ToutiaoExpressInteractionAdActivity : AppCompatActivity() {
             setContentView(R.layout.c3)
             if (listener != null) {
                 ad.setExpressInteractionListener(object : AdInteraction.ExpressInteractionListener {
-                    override fun onAdClicked(p0: View?, p1: Int) {
-                        listener.onAdClicked(p0, p1)
+                    override fun onAdClicked(view: View?, type: Int) {
+                        listener.onAdClicked(view, type)
                         releaseResources()
                         finish()
                     }
@@ -58,16 +58,16 @@ class ToutiaoExpressInteractionAdActivity : AppCompatActivity() {
                         listener.onAdDismissed()
                     }
 
-                    override fun onAdShow(p0: View?, p1: Int) {
-                        listener.onAdShow(p0, p1)
+                    override fun onAdShow(view: View?, type: Int) {
+                        listener.onAdShow(view, type)
                     }
 
-                    override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                        listener.onRenderFail(p0, p1, p2)
+                    override fun onRenderFail(view: View?, msg: String?, code: Int) {
+                        listener.onRenderFail(view, msg, code)
                     }
 
-                    override fun onRenderSuccess(p0: View?, p1: Float, p2: Float) {
-                        listener.onRenderSuccess(p0, p1, p2)
+                    override fun onRenderSuccess(view: View?, width: Float, height: Float) {
+                        listener.onRenderSuccess(view, width, height)
                     }
                 })
             }
@@ -84,8 +84,8 @@ class ToutiaoExpressInteractionAdActivity : AppCompatActivity() {
             setExpressInteractionListener(null)
             destroy()
         }
-        this@ToutiaoExpressInteractionAdActivity.expressAd = null
-        this@ToutiaoExpressInteractionAdActivity.listener = null
+        expressAd = null
+        listener = null
     }
 
     override fun onDestroy() {
