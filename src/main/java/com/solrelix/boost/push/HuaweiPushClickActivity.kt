@@ -55,7 +55,7 @@ class HuaweiPushClickActivity : UmengNotifyClickActivity() {
         StatReporter.report(event)
 
         val bundle = Bundle().also { it.putInt("new_entry", 1) }
-        val targetActivityBundle = when (target) {
+        val targetActivity = when (target) {
             1 -> {
                 ActivityRouter.resolve(this, "BoostMainActivity", -1, "", bundle)
             }
@@ -70,8 +70,8 @@ class HuaweiPushClickActivity : UmengNotifyClickActivity() {
             }
         }
 
-        if (targetActivityBundle != null) {
-            ActivityRouter.open(this, targetActivityBundle)
+        if (targetActivity != null) {
+            ActivityRouter.open(this, targetActivity)
             val launchAppStatus = if (EventCounter.getCount(CountedEvent.ENTER_APP) == 0) "1" else "2"
             StatReporter.report(StatEvent().apply {
                 eventId = "t000_jr_app"
